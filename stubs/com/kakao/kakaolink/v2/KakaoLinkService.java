@@ -1,0 +1,39 @@
+// Stand-in for the Kakao SDK's Kakao Link service (not served here): logs each
+// template sent under the tag "KakaoLink", and "uploads" an image by handing back
+// the URI of its own file.
+package com.kakao.kakaolink.v2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import com.kakao.network.ErrorResult;
+import com.kakao.network.callback.ResponseCallback;
+import com.kakao.network.storage.ImageUploadResponse;
+
+import java.io.File;
+import java.util.Map;
+
+public class KakaoLinkService {
+  private static final KakaoLinkService instance = new KakaoLinkService();
+
+  public static KakaoLinkService getInstance() {
+    return instance;
+  }
+
+  public void sendCustom(Context context, String templateId, Map<String, String> templateArgs,
+      ResponseCallback<KakaoLinkResponse> callback) {
+    Log.i("KakaoLink", "template " + templateId + " " + templateArgs);
+    callback.onSuccess(new KakaoLinkResponse());
+  }
+
+  public void uploadImage(Context context, boolean secureResource, File imageFile,
+      ResponseCallback<ImageUploadResponse> callback) {
+    if (imageFile.isFile()) {
+      callback.onSuccess(new ImageUploadResponse(Uri.fromFile(imageFile).toString()));
+    } else {
+      Log.w("KakaoLink", "no image at " + imageFile);
+      callback.onFailure(new ErrorResult());
+    }
+  }
+}
