@@ -1,5 +1,6 @@
 // Stand-in for the Kakao SDK's Kakao Link service (not served here): logs each
-// template sent under the tag "KakaoLink", and "uploads" an image by handing back
+// template sent under the tag "KakaoLink" (an id that is not a number is not
+// found and fails), and "uploads" an image by handing back
 // the URI of its own file.
 package com.kakao.kakaolink.v2;
 
@@ -23,6 +24,11 @@ public class KakaoLinkService {
 
   public void sendCustom(Context context, String templateId, Map<String, String> templateArgs,
       ResponseCallback<KakaoLinkResponse> callback) {
+    if (!templateId.matches("\\d+")) {
+      Log.w("KakaoLink", "no template " + templateId);
+      callback.onFailure(new ErrorResult());
+      return;
+    }
     Log.i("KakaoLink", "template " + templateId + " " + templateArgs);
     callback.onSuccess(new KakaoLinkResponse());
   }

@@ -81,11 +81,19 @@ public class hdnative extends UnityPlayerActivity {
       Log.d("HDLog", "permission : " + strPerm[i]);
     }
 
+    permclass = callbackclass;
+    permmethod = callbackmethod;
     ActivityCompat.requestPermissions(UnityPlayer.currentActivity, strPerm, 10);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+  {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     Log.d("HDLog", "permission Complete");
-    if (UnityPlayer.currentActivity != null)
+    if (requestCode == 10 && UnityPlayer.currentActivity != null)
     {
-      UnityPlayer.UnitySendMessage(callbackclass, callbackmethod, "Good");
+      UnityPlayer.UnitySendMessage(permclass, permmethod, "Good");
     }
   }
 
@@ -191,6 +199,8 @@ public class hdnative extends UnityPlayerActivity {
     KakaoLinkService.getInstance().sendCustom(c, temp, templateArgs, new ResponseCallback<KakaoLinkResponse>() {
       @Override
       public void onFailure(ErrorResult errorResult) {
+        // the image is deleted and the game answered, as when it is sent
+        onSuccess(null);
       }
 
       @Override
@@ -256,4 +266,6 @@ public class hdnative extends UnityPlayerActivity {
   }
 
   static String url = "";
+  static String permclass = "";
+  static String permmethod = "";
 }

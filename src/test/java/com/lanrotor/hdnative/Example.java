@@ -43,6 +43,8 @@ public class Example {
     System.out.println("5 CheckPermission: " + hdnative.CheckPermission(c, "android.permission.VIBRATE"));
     hdnative.RequestPermission(c, new ArrayList<>(Arrays.asList("android.permission.CAMERA")), "Game", "OnPermission");
     System.out.println("6 RequestPermission: request code " + shadowOf(UnityPlayer.currentActivity).getLastRequestedPermission().requestCode);
+    // the user answers
+    UnityPlayer.currentActivity.onRequestPermissionsResult(10, new String[] {"android.permission.CAMERA"}, new int[] {PackageManager.PERMISSION_GRANTED});
     hdnative.SendKakaoLink(c, "1001", "Hero Protect", "Come and play");
     hdnative.BoastKakaoLink(c, "1002", "https://example.com/score.png", "Hero Protect", "My best score");
     System.out.println("7, 8 SendKakaoLink, BoastKakaoLink: sent");

@@ -96,6 +96,8 @@ public class HdnativeTest {
     hdnative.RequestPermission(activity, perms, "Game", "OnPermission");
     assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
     assertArrayEquals(perms.toArray(), shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    assertEquals("", log("Unity"));
+    activity.onRequestPermissionsResult(10, perms.toArray(new String[0]), new int[] {-1, 0});
     assertEquals("Game.OnPermission(Good)\n", log("Unity"));
   }
 
@@ -125,6 +127,10 @@ public class HdnativeTest {
     assertTrue(sent, sent.startsWith("template 77 ") && sent.contains("image=" + hdnative.url));
     assertFalse(saved.exists());
     assertEquals("Game.OnShare(Good)\n", log("Unity"));
+
+    hdnative.UploadImageKakaoLink(activity, png.toByteArray(), "none", "Title", "Desc", "Game", "OnShare");
+    assertFalse(saved.exists());
+    assertEquals("Game.OnShare(Good)\nGame.OnShare(Good)\n", log("Unity"));
   }
 
   @Test
