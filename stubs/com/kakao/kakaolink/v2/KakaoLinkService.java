@@ -1,7 +1,6 @@
 // Stand-in for the Kakao SDK's Kakao Link service (not served here): logs each
 // template sent under the tag "KakaoLink" (an id that is not a number is not
-// found and fails), and "uploads" an image by handing back
-// the URI of its own file.
+// found and fails), and "uploads" an image by handing back the URI of its own file.
 package com.kakao.kakaolink.v2;
 
 import android.content.Context;
