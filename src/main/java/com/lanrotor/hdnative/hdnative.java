@@ -65,9 +65,7 @@ public class hdnative extends UnityPlayerActivity {
 
   public static boolean CheckPermission(Context c, String strPerm)
   {
-    String permission = strPerm;
-
-    int res = c.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
+    int res = c.checkPermission(strPerm, android.os.Process.myPid(), android.os.Process.myUid());
 
     return res == PackageManager.PERMISSION_GRANTED ;
   }
