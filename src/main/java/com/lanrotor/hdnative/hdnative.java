@@ -46,14 +46,14 @@ public class hdnative extends UnityPlayerActivity {
     return token;
   }
 
-  public static boolean isInstallApp(Context c, String strURI)
+  public static boolean isInstallApp(Context c, String pkgName)
   {
     boolean bExist = false;
     try
     {
       PackageManager packageManager = c.getPackageManager();
       // 패키지 정보 얻어오기 성공==깔린 앱을 찾았음
-      bExist = packageManager.getPackageInfo(strURI.trim(), PackageManager.GET_META_DATA).applicationInfo.enabled;
+      bExist = packageManager.getPackageInfo(pkgName.trim(), PackageManager.GET_META_DATA).applicationInfo.enabled;
     }
     // 패키지 정보 얻기 실패==깔린 앱을 못찾았음
     catch (PackageManager.NameNotFoundException e)
