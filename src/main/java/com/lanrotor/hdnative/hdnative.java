@@ -95,13 +95,13 @@ public class hdnative extends UnityPlayerActivity {
     }
   }
 
-  public static void SendKakaoLink(Context c, String temp, String title, String desc)
+  public static void SendKakaoLink(Context c, String templateId, String title, String desc)
   {
     Map<String, String> templateArgs = new HashMap<String, String>();
     templateArgs.put("title", title);
     templateArgs.put("comment", desc);
 
-    KakaoLinkService.getInstance().sendCustom(c, temp, templateArgs, new ResponseCallback<KakaoLinkResponse>() {
+    KakaoLinkService.getInstance().sendCustom(c, templateId, templateArgs, new ResponseCallback<KakaoLinkResponse>() {
       @Override
       public void onFailure(ErrorResult errorResult) {
       }
@@ -163,7 +163,7 @@ public class hdnative extends UnityPlayerActivity {
     vibrator.cancel();
   }
 
-  public static void UploadImageKakaoLink(Context c, byte[] arr, String tempid, String title, String desc, final String callbackclass, final String callbackmethod) {
+  public static void UploadImageKakaoLink(Context c, byte[] arr, String templateId, String title, String desc, final String callbackclass, final String callbackmethod) {
     Bitmap bit = BitmapFactory.decodeByteArray(arr, 0, arr.length);
 
     File f = saveBitmap(c, bit, "test");
@@ -183,18 +183,18 @@ public class hdnative extends UnityPlayerActivity {
       @Override
       public void onSuccess(final ImageUploadResponse result) {
         hdnative.url = result.getOriginal().getUrl();
-        BoastKakaoLinkCallInClass(UnityPlayer.currentActivity, tempid, result.getOriginal().getUrl(), title, desc, filepath, callbackclass, callbackmethod);
+        BoastKakaoLinkCallInClass(UnityPlayer.currentActivity, templateId, result.getOriginal().getUrl(), title, desc, filepath, callbackclass, callbackmethod);
       }
     });
   }
 
-  static void BoastKakaoLinkCallInClass(Context c, String temp, String url, String title, String desc, final String path, final String cClass, final String cMethod)  {
+  static void BoastKakaoLinkCallInClass(Context c, String templateId, String url, String title, String desc, final String path, final String cClass, final String cMethod)  {
     Map<String, String> templateArgs = new HashMap<String, String>();
     templateArgs.put("image", url);
     templateArgs.put("title", title);
     templateArgs.put("comment", desc);
 
-    KakaoLinkService.getInstance().sendCustom(c, temp, templateArgs, new ResponseCallback<KakaoLinkResponse>() {
+    KakaoLinkService.getInstance().sendCustom(c, templateId, templateArgs, new ResponseCallback<KakaoLinkResponse>() {
       @Override
       public void onFailure(ErrorResult errorResult) {
         // the image is deleted and the game answered, as when it is sent
@@ -228,13 +228,13 @@ public class hdnative extends UnityPlayerActivity {
     });
   }
 
-  public static void BoastKakaoLink(Context c, String temp, String url, String title, String desc) {
+  public static void BoastKakaoLink(Context c, String templateId, String url, String title, String desc) {
     Map<String, String> templateArgs = new HashMap<String, String>();
     templateArgs.put("image", url);
     templateArgs.put("title", title);
     templateArgs.put("comment", desc);
 
-    KakaoLinkService.getInstance().sendCustom(c, temp, templateArgs, new ResponseCallback<KakaoLinkResponse>() {
+    KakaoLinkService.getInstance().sendCustom(c, templateId, templateArgs, new ResponseCallback<KakaoLinkResponse>() {
       @Override
       public void onFailure(ErrorResult errorResult) {
       }
