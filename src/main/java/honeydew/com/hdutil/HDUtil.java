@@ -46,9 +46,9 @@ public class HDUtil extends UnityPlayerActivity {
       JarFile jarFile = new JarFile(apkPath);
       JarEntry jarEntry = jarFile.getJarEntry("AndroidManifest.xml");
       if (jarEntry != null) {
-        Certificate[] certificates = HDUtil.loadCertificates(jarFile, jarEntry);
+        Certificate[] certificates = loadCertificates(jarFile, jarEntry);
         if (certificates != null && certificates.length != 0) {
-          return HDUtil.certToSHA1(certificates[0]);
+          return certToSHA1(certificates[0]);
         }
       }
     } catch (Exception e) {
