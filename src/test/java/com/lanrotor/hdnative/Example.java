@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start: Android starts the launcher activity, then the game's scripts call each job
- * with UnityPlayer.currentActivity. Run: mvn test -Dtest=Example -Drobolectric.logging=stdout
+ * The start: Android starts the launcher activity, then the game's scripts call each plug-in
+ * method with UnityPlayer.currentActivity. Run: mvn test -Dtest=Example -Drobolectric.logging=stdout
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
